@@ -195,7 +195,7 @@ public class Conversions
 		return value;
 	}
 
-	public static double AS3toJavaDouble (FREObject freObject)
+	public static Double AS3toJavaDouble (FREObject freObject)
 	{
 		Double value = null;
 

@@ -1,0 +1,11 @@
+// Stand-in for the Adobe AIR runtime's class of this name (a host program, not served): only what
+// this project uses.
+package com.adobe.fre;
+
+public class FREASErrorException extends Exception
+{
+	public FREASErrorException(String message)
+	{
+		super(message);
+	}
+}
