@@ -96,6 +96,7 @@ public class Manager
 		else if (type.equals("Alarm_SimpleDispatch")) 
 			alarm = new Alarm_SimpleDispatch();
 		
+		alarm.setDB(_db);
 		alarm.cancelAlarm(_activity, taskId_);
 	}
 	
