@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class Alarm_SimpleDispatch extends Alarm
 {
-	private String _msg;
+	protected String _msg;
 
 	/**
 	 * saves the values for user's defined message
