@@ -39,7 +39,18 @@ public class MainActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
+		int id = view.getId();
 		
+		if (id == R.id.btnRegister) _gcmManager.register();
+		else if (id == R.id.btnUnregister) _gcmManager.unregister();
+		else if (id == R.id.btnGetRegId)
+		{
+			if (ExConsts.DEBUGGING) Log.i(ExConsts.TAG, "getRegId = " + _gcmManager.getRegId());
+		}
+		else if (id == R.id.btnTasks)
+		{
+			if (ExConsts.DEBUGGING) Log.i(ExConsts.TAG, "tasks = " + _gcmManager.getAllTasks());
+		}
 	}
 	
 	public void onRegIdReceived(String regId)
