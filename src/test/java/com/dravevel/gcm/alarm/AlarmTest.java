@@ -7,17 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 
 import com.dravevel.gcm.alarm.db.DB;
+import com.dravevel.gcm.alarm.db.Task;
 
 import example.AirHost;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -108,7 +109,7 @@ public class AlarmTest
 		assertEquals(4, left.getJSONObject(0).getInt("id"));
 		
 		host.call("cancelNotification", "2");
-		assertEquals(0, shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
+		assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
 	}
 	
 	@Test
@@ -145,8 +146,9 @@ public class AlarmTest
 		
 		assertEquals(1, alarms().size());
 		assertEquals(LATER, alarms().get(0).getTriggerAtMs());
-		assertEquals(Collections.singletonList(1L), Arrays.asList(db.getAllTasks().get(0).getId()));
-		assertEquals(1, db.getAllTasks().size());
+		List<Task> left = db.getAllTasks();
+		assertEquals(1, left.size());
+		assertEquals(1L, left.get(0).getId());
 		db.close();
 	}
 }
