@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the native test screen's buttons run their GcmManager jobs and log what comes back. */
+/** The native test screen's buttons run their GcmManager jobs and log what comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: Java and AS3 values both ways; a value of another type gives null, or false. */
+/** Java and AS3 values both ways; a value of another type gives null, or false. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversionsTest
 {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-4 and 8-10: AS3 calls through MyExtension, MyContext and AirCommand, as AIR joins them. */
+/** AS3 calls through MyExtension, MyContext and AirCommand, as AIR joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionTest
 {

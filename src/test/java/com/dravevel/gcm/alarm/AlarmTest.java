@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 5-7 and 11-16: pushes become alarms that are stored, fire, are cancelled and come back. */
+/** Pushes become alarms that are stored, fire, are cancelled and come back. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest
 {
