@@ -159,8 +159,7 @@ public class AirCommand implements FREFunction
 			break;
 			
 			case getOSVersion:
-				int currentapiVersion = Build.VERSION.SDK_INT;
-				result = Conversions.JavatoAS3Integer( currentapiVersion );
+				result = Conversions.JavatoAS3Integer( Build.VERSION.SDK_INT );
 			break;
 		}	
 		return  result;		

@@ -103,7 +103,6 @@ public class Conversions
 			FREObject currStr;
 			for (int i = 0; i < lng; i++)
 			{
-				currStr = null;
 				currStr = FREObject.newObject( value.get(i) );
 
 				try
@@ -230,7 +229,7 @@ public class Conversions
 
 		try
 		{
-			result 			= (Boolean) freObject.getAsBool();
+			result 			= freObject.getAsBool();
 		}
 		catch (IllegalStateException e)
 		{
@@ -268,9 +267,6 @@ public class Conversions
 		{
 			for (int i = 0; i < array.getLength(); i++)
 			{
-				obj = null;
-				str = null;
-
 				obj 				= 	array.getObjectAt(i);
 				str 				= 	AS3toJavaString(obj);
 
@@ -303,9 +299,6 @@ public class Conversions
 		{
 			for (int i = 0; i < array.getLength(); i++)
 			{
-				obj = null;
-				value = null;
-
 				obj 				= 	array.getObjectAt(i);
 				value 				= 	AS3toJavaInteger(obj);
 

@@ -75,7 +75,7 @@ public class GcmManager
 	public void dispose ()
 	{
 		// The Manager is released here, so getAllTasks and cancelTask need it to be non-null.
-		if (_manager != null) { _manager.dispose(); _manager = null; };
+		if (_manager != null) { _manager.dispose(); _manager = null; }
 	}
 
 	public String getAllTasks ()

@@ -123,7 +123,7 @@ public class Alarm extends BroadcastReceiver
         pendingIntent.cancel();
         alarmManager.cancel(pendingIntent);
         
-        _db.deleteTaskByID((long) taskID_);
+        _db.deleteTaskByID(taskID_);
     }
 	
 	public void toWakeUp(boolean value_)
