@@ -29,7 +29,7 @@ public class RebootAutoStartAlarms extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context_, Intent intent_) 
 	{
-        if (intent_.getAction().equals("android.intent.action.BOOT_COMPLETED")) 
+        if (intent_.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) 
         {
         	initDB(context_);
         }
