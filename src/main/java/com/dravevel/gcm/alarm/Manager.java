@@ -24,13 +24,13 @@ import org.json.JSONObject;
  */
 public class Manager
 {
-	private Context		_activity;
+	private Context		_context;
 	private DB			_db;
 		
-	public Manager(Context activity_)
+	public Manager(Context context_)
 	{
-		_activity = activity_;
-		_db = new DB(_activity);
+		_context = context_;
+		_db = new DB(_context);
 		_db.open();
 	}
 	
@@ -72,7 +72,7 @@ public class Manager
 		
 		alarm.setDB(_db);
 		// A task id of -1 tells setAlarm to create a new DB row.
-		return alarm.setAlarm(_activity, time, (long) -1, values);
+		return alarm.setAlarm(_context, time, (long) -1, values);
 	}
 	
 	public void cancel(int taskId_) throws JSONException
@@ -97,7 +97,7 @@ public class Manager
 			alarm = new Alarm_SimpleDispatch();
 		
 		alarm.setDB(_db);
-		alarm.cancelAlarm(_activity, taskId_);
+		alarm.cancelAlarm(_context, taskId_);
 	}
 	
 	public List<Task> getAllTasks()

@@ -126,7 +126,7 @@ public class GcmManager
 	
 	public void cancelNotification (int $id)
 	{
-		Alarm_Notification.cancelNotifi($id, _context);
+		Alarm_Notification.cancelNotification($id, _context);
 	}
 	
 	private void registration (String $task)

@@ -20,7 +20,7 @@ public class Alarm_Notification extends Alarm_SimpleDispatch
 	 * @param $context
 	 * 		application context
 	 */
-	public static void cancelNotifi (int $id, Context $context)
+	public static void cancelNotification (int $id, Context $context)
 	{
 		NotificationManager nm = (NotificationManager) $context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel($id);
